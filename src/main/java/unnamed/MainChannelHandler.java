@@ -6,7 +6,7 @@
  * answers the result at once with success, error or notImplemented, or parks the callback on the
  * MainActivity so a later permission or screen-capture result can answer it. Capture state is
  * shared through static fields of Goruntu, such as the EGL context, the running camera and screen
- * sessions and the projection intent. ekranBaslat only starts when Goruntu.projectionData holds an
+ * sessions and the projection intent. ekranBaslat only starts when Goruntu.projectionIntent holds an
  * intent, and it consumes that intent on use.
  */
 package unnamed;
@@ -219,7 +219,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               String kimlik = (String) call.argument("kimlik");
               // Any running camera session is stopped before anything else, even on paths that
               // then answer bulunamadi.
-              Goruntu.stopCameraCapture();
+              Goruntu.kameraYakalamayiDurdur();
               Camera2Enumerator enumerator;
               try {
                 enumerator = new Camera2Enumerator(application2);
@@ -280,18 +280,18 @@ public final class MainChannelHandler implements MethodCallHandler {
                 capturer.startCapture(640, 480, 30);
               } catch (Exception e2) {
                 // dispose to avoid leaking native track
-                Goruntu.disposeCapture(session);
+                Goruntu.kaynaklariBirak(session);
                 String message2 = e2.getMessage();
                 hata = message2 != null ? message2 : "kamera acilamadi";
                 ((ResultCallback) result).success(hata);
                 return;
               }
               // The session is stored in Goruntu only after startCapture succeeded, so a failed
-              // start leaves nothing there for stopCameraCapture.
+              // start leaves nothing there for kameraYakalamayiDurdur.
               Goruntu.cameraCapture = session;
               // Runs only after a successful start, because the failure path above returns before
               // it.
-              CallController.update(Boolean.TRUE, null, 2);
+              CallController.updateCaptureState(Boolean.TRUE, null, 2);
               ((ResultCallback) result).success(null);
               return;
             }
@@ -299,29 +299,29 @@ public final class MainChannelHandler implements MethodCallHandler {
               if (!g.equals("kameraDurdur")) {
                 break;
               }
-              Goruntu.stopCameraCapture();
+              Goruntu.kameraYakalamayiDurdur();
               ((ResultCallback) result).success(null);
               return;
             // Asks the system for screen capture consent. Only the start-failure path answers
-            // here; otherwise the callback stays in activity.projectionCallback for the activity
+            // here; otherwise the callback stays in activity.projeksiyonCallback for the activity
             // result.
             case 609952773: {
               if (!g.equals("ekranIzni")) {
                 break;
               }
-              Goruntu.probeH264Encoder();
+              Goruntu.h264Yokla();
               Integer en = (Integer) call.argument("en");
               Integer boy = (Integer) call.argument("boy");
               // A missing en or boy defaults independently to 1920 or 1080, so en 1280 with no boy
               // stores 1280 by 1080.
-              activity.fallbackSize = new Size(en != null ? en.intValue() : 1920, boy != null ? boy.intValue() : 1080);
+              activity.ekranBoyutu = new Size(en != null ? en.intValue() : 1920, boy != null ? boy.intValue() : 1080);
               // Only one consent request can be pending: an earlier unanswered caller is answered
               // with null before the new callback replaces it.
-              final ResultCallback previous = activity.projectionCallback;
+              final ResultCallback previous = activity.projeksiyonCallback;
               if (previous != null) {
                 previous.success(null);
               }
-              ResultCallback callback = activity.projectionCallback = (ResultCallback) result;
+              ResultCallback callback = activity.projeksiyonCallback = (ResultCallback) result;
               try {
                 MediaProjectionManager systemService = activity.getSystemService(MediaProjectionManager.class);
                 Intent createScreenCaptureIntent = systemService.createScreenCaptureIntent();
@@ -330,7 +330,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               } catch (Exception e3) {
                 // The field is cleared so that a later activity result does not answer a call that
                 // this error already answered.
-                activity.projectionCallback = null;
+                activity.projeksiyonCallback = null;
                 String message3 = e3.getMessage();
                 callback.error("ekran", message3, null);
                 return;
@@ -343,7 +343,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               if (!g.equals("kameraIzin")) {
                 break;
               }
-              Goruntu.probeH264Encoder();
+              Goruntu.h264Yokla();
               if (activity.checkSelfPermission("android.permission.CAMERA") == 0) {
                 ((ResultCallback) result).success(Boolean.TRUE);
                 return;
@@ -365,23 +365,23 @@ public final class MainChannelHandler implements MethodCallHandler {
               }
               Integer fps = (Integer) call.argument("fps");
               int kare = fps != null ? fps.intValue() : 15;
-              Intent izin = Goruntu.projectionData;
+              Intent izin = Goruntu.projectionIntent;
               String hata = null;
               if (izin == null) {
                 hata = "ekran kaydina izin alinmadi";
               } else {
                 // The consent intent is cleared before use, so each grant starts at most one
                 // session, and another ekranBaslat needs a fresh ekranIzni.
-                Goruntu.projectionData = null;
-                Goruntu.stopScreenCapture();
-                // If update returns false, the branch stops with gorusme hizmeti yok before any
+                Goruntu.projectionIntent = null;
+                Goruntu.ekranYakalamayiDurdur();
+                // If updateCaptureState returns false, the branch stops with gorusme hizmeti yok before any
                 // capture object is built.
-                if (!CallController.update(null, Boolean.TRUE, 1)) {
+                if (!CallController.updateCaptureState(null, Boolean.TRUE, 1)) {
                   hata = "gorusme hizmeti yok";
                 } else {
                   // The requested rate is clamped: fps 0 becomes 1, 120 becomes 60, and a missing
                   // fps means 15.
-                  Goruntu.screenFps = KotlinHelpers.coerceIn(kare, 1, 60);
+                  Goruntu.frameRate = KotlinHelpers.coerceIn(kare, 1, 60);
                   EglBase eglBase = Goruntu.eglBase;
                   if (eglBase == null) {
                     eglBase = EglBase.create();
@@ -390,28 +390,28 @@ public final class MainChannelHandler implements MethodCallHandler {
                   SurfaceTextureHelper helper = SurfaceTextureHelper.create("diyor-ekran",
                       eglBase.getEglBaseContext());
                   if (helper == null) {
-                    // Every failure after the successful update calls update again with FALSE, so
+                    // Every failure after the successful updateCaptureState calls it again with FALSE, so
                     // the earlier TRUE is withdrawn; the catch below does the same.
-                    CallController.update(null, Boolean.FALSE, 1);
+                    CallController.updateCaptureState(null, Boolean.FALSE, 1);
                     hata = "yardimci kurulamadi";
                   } else {
-                    FrameObserver observer = new FrameObserver(1, Goruntu.screenFps);
+                    FrameObserver observer = new FrameObserver(1, Goruntu.frameRate);
                     CaptureHolder holder = new CaptureHolder();
                     ScreenCapturerAndroid capturer = new ScreenCapturerAndroid(izin,
                         new ProjectionStopCallback(holder));
                     CaptureSession session = new CaptureSession(capturer, helper, observer, 13);
                     holder.capture = session;
-                    // The capture size comes from Goruntu.captureSize for this activity, with
+                    // The capture size comes from Goruntu.computeCaptureSize for this activity, with
                     // first as width and second as height.
-                    Size boyut = Goruntu.captureSize(activity);
+                    Size boyut = Goruntu.computeCaptureSize(activity);
                     int genislik = ((Number) boyut.first).intValue();
                     int yukseklik = ((Number) boyut.second).intValue();
                     try {
                       capturer.initialize(helper, activity.getApplicationContext(), observer);
-                      capturer.startCapture(genislik, yukseklik, Goruntu.screenFps);
+                      capturer.startCapture(genislik, yukseklik, Goruntu.frameRate);
                     } catch (Exception e) {
-                      Goruntu.disposeCapture(session);
-                      CallController.update(null, Boolean.FALSE, 1);
+                      Goruntu.kaynaklariBirak(session);
+                      CallController.updateCaptureState(null, Boolean.FALSE, 1);
                       String message = e.getMessage();
                       hata = message == null ? "ekran yakalanamadi" : message;
                       ((ResultCallback) result).success(hata);
@@ -434,7 +434,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               if (!g.equals("ekranDurdur")) {
                 break;
               }
-              Goruntu.stopScreenCapture();
+              Goruntu.ekranYakalamayiDurdur();
               ((ResultCallback) result).success(null);
               return;
             default:
@@ -469,13 +469,13 @@ public final class MainChannelHandler implements MethodCallHandler {
           }
           ((ResultCallback) result).success(Boolean.TRUE);
         } else {
-          // The callback waits in activity.cameraPermissionCallback; a caller already waiting
+          // The callback waits in activity.kameraIzniCallback; a caller already waiting
           // there is answered false first, so no result is left unanswered.
-          ResultCallback previous = activity3.cameraPermissionCallback;
+          ResultCallback previous = activity3.kameraIzniCallback;
           if (previous != null) {
             previous.success(Boolean.FALSE);
           }
-          activity3.cameraPermissionCallback = (ResultCallback) result;
+          activity3.kameraIzniCallback = (ResultCallback) result;
           // On API 33 and later one prompt asks for both microphone and notifications under
           // request code 41.
           String[] strArr2 = Build.VERSION.SDK_INT >= 33
@@ -486,11 +486,11 @@ public final class MainChannelHandler implements MethodCallHandler {
         return;
       }
       case 4:
-        // This channel is handled entirely by MainActivity.loadCore, which receives the result to
+        // This channel is handled entirely by MainActivity.handleCoreCall, which receives the result to
         // answer.
-        MainActivity.loadCore(this.activity, call, (ResultCallback) result);
+        MainActivity.handleCoreCall(this.activity, call, (ResultCallback) result);
         return;
-      // Call status channel: durum passes the texts to CallController.show, and bitti passes null
+      // Call status channel: durum passes the texts to CallController.ensureService, and bitti passes null
       // to it.
       case 5: {
         final Context context2 = this.activity;
@@ -510,13 +510,13 @@ public final class MainChannelHandler implements MethodCallHandler {
                   mik == null ? "" : mik,
                   ayril == null ? "" : ayril,
                   kanalAdi == null ? "" : kanalAdi);
-          CallController.show(applicationContext, info);
+          CallController.ensureService(applicationContext, info);
         } else if (!StringUtils.isEqual(g, "bitti")) {
           ((ResultCallback) result).notImplemented();
           // Returning here keeps the shared success below from answering a second time.
           return;
         } else {
-          CallController.show(context2.getApplicationContext(), (NotificationInfo) null);
+          CallController.ensureService(context2.getApplicationContext(), (NotificationInfo) null);
         }
         ((ResultCallback) result).success(null);
         return;
@@ -603,12 +603,12 @@ public final class MainChannelHandler implements MethodCallHandler {
               return;
             }
             // The last target is handed out once: after a non-null value is returned, it is
-            // cleared, and the next hazir answers null until lastTarget is set again.
+            // cleared, and the next hazir answers null until ostHedef is set again.
             case "hazir": {
-              String str4 = activity4.lastTarget;
+              String str4 = activity4.ostHedef;
               ((ResultCallback) result).success(str4);
               if (str4 != null) {
-                activity4.lastTarget = null;
+                activity4.ostHedef = null;
               }
               return;
             }

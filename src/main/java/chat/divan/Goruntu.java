@@ -26,7 +26,6 @@ import livekit.org.webrtc.VideoCapturer;
 import livekit.org.webrtc.VideoCodecInfo;
 
 import unnamed.CallController;
-import unnamed.CaptureHolder;
 import unnamed.CaptureReleaseTask;
 import unnamed.CaptureSession;
 import unnamed.Size;
@@ -51,13 +50,13 @@ public abstract class Goruntu {
     /**
      * Non-null only while camera capture runs; kameraYakalamayiDurdur sets it back to null.
      */
-    public static CaptureHolder cameraCapture;
+    public static CaptureSession cameraCapture;
 
     /**
      * Non-null only while screen sharing runs; MainActivity.onConfigurationChanged reads it to
      * resize the capture.
      */
-    public static CaptureHolder screenCapture;
+    public static CaptureSession screenCapture;
 
     // Sistem ekran yakalama izni (MediaProjection).
     public static Intent projectionIntent;
@@ -123,7 +122,7 @@ public abstract class Goruntu {
     }
 
     public static void ekranYakalamayiDurdur() {
-        CaptureHolder sh = screenCapture;
+        CaptureSession sh = screenCapture;
         if (sh == null) return;
         // The field is cleared before release, so a second call returns at the null check instead
         // of releasing the holder twice.
@@ -133,7 +132,7 @@ public abstract class Goruntu {
     }
 
     public static void kameraYakalamayiDurdur() {
-        CaptureHolder sh = cameraCapture;
+        CaptureSession sh = cameraCapture;
         if (sh == null) return;
         cameraCapture = null;
         kaynaklariBirak(sh);
@@ -144,7 +143,7 @@ public abstract class Goruntu {
      * Stops, then disposes the capturer. It then runs CaptureReleaseTask on the helper's thread
      * and disposes the helper last, because the task needs the helper's handler to still be alive.
      */
-    public static void kaynaklariBirak(CaptureHolder sh) {
+    public static void kaynaklariBirak(CaptureSession sh) {
         try {
             ((VideoCapturer) sh.capturer).stopCapture();
         } catch (Exception e) {

@@ -10,6 +10,7 @@ package chat.divan;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.util.Log;
 
 import livekit.org.webrtc.ScreenCapturerAndroid;
@@ -17,9 +18,10 @@ import livekit.org.webrtc.VideoCapturer;
 
 import unnamed.BaseActivity;
 import unnamed.CallController;
-import unnamed.CaptureHolder;
+import unnamed.CaptureSession;
 import unnamed.CoreRequest;
 import unnamed.JsBridge;
+import unnamed.MainChannelHandler;
 import unnamed.MapBuilder;
 import unnamed.NotificationInfo;
 import unnamed.ResultCallback;
@@ -51,10 +53,32 @@ public final class MainActivity extends BaseActivity {
 
     public ResultCallback projeksiyonCallback;
 
+    /** Kanalların adları; sıradaki yeri MainChannelHandler'ın kind değeridir. */
+    private static final String[] KANALLAR = {"guncelleme", "video", "cizim", "mikrofon", "cekirdek",
+            "gorusme", "mesaj", "pano", "baglanti", "ses"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Uygulama bir bildirime tıklanarak açıldıysa hedef ilk "hazir" çağrısına verilir.
+        ostHedef = getIntent().getStringExtra("chat.divan.HEDEF");
+        for (int kind = 0; kind < KANALLAR.length; kind++) {
+            JsBridge kanal = channel("chat.divan/" + KANALLAR[kind]);
+            kanal.setMethodCallHandler(new MainChannelHandler(this, kind));
+            switch (kind) {
+                case 4 -> sessionBridge = kanal;
+                case 5 -> eventBridge = kanal;
+                case 6 -> notificationBridge = kanal;
+                default -> {
+                }
+            }
+        }
+    }
+
     /** "hazirla" çağrısında native çekirdeği yükleyip başlatır. */
     public static void handleCoreCall(MainActivity activity, CoreRequest istek, ResultCallback sonuc) {
         // Any method other than "hazirla" is answered with notImplemented.
-        if (!StringUtils.equal(istek.method, "hazirla")) {
+        if (!StringUtils.isEqual(istek.method, "hazirla")) {
             sonuc.notImplemented();
             return;
         }
@@ -102,7 +126,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        CaptureHolder cap = Goruntu.screenCapture;
+        CaptureSession cap = Goruntu.screenCapture;
         if (cap == null) return;
         // Example: turning that screen to 2400x1080 landscape makes the target box 1920x1080 and
         // the scale 0.8, so capture continues at 1920x864.

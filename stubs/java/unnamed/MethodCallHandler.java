@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the script host's channel API: what answers the calls that arrive on a channel.
+ */
+package unnamed;
+
+import android.content.pm.PackageManager;
+
+import java.io.IOException;
+
+public interface MethodCallHandler {
+    void onMethodCall(CoreRequest call, MethodResult result)
+            throws PackageManager.NameNotFoundException, IOException;
+}
