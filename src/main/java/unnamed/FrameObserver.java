@@ -39,6 +39,9 @@ public final class FrameObserver implements CapturerObserver {
             return;
         }
         VideoFrame.I420Buffer kare = frame.getBuffer().toI420();
+        if (kare == null) {
+            return; // doku I420'ye çevrilemedi
+        }
         gonder(kare, frame.getRotation(), zaman);
         if (kind != 1) {
             kare.release();

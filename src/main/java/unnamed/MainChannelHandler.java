@@ -6,8 +6,8 @@
  * answers the result at once with success, error or notImplemented, or parks the callback on the
  * MainActivity so a later permission or screen-capture result can answer it. Capture state is
  * shared through static fields of Goruntu, such as the EGL context, the running camera and screen
- * sessions and the projection intent. ekranBaslat only starts when Goruntu.projectionIntent holds an
- * intent, and it consumes that intent on use.
+ * sessions and the projection intent. ekranBaslat only starts when Goruntu.projectionIntent holds
+ * an intent, and it consumes that intent on use.
  */
 package unnamed;
 
@@ -374,8 +374,8 @@ public final class MainChannelHandler implements MethodCallHandler {
                 // session, and another ekranBaslat needs a fresh ekranIzni.
                 Goruntu.projectionIntent = null;
                 Goruntu.ekranYakalamayiDurdur();
-                // If updateCaptureState returns false, the branch stops with gorusme hizmeti yok before any
-                // capture object is built.
+                // If updateCaptureState returns false, the branch stops with gorusme hizmeti yok
+                // before any capture object is built.
                 if (!CallController.updateCaptureState(null, Boolean.TRUE, 1)) {
                   hata = "gorusme hizmeti yok";
                 } else {
@@ -390,8 +390,8 @@ public final class MainChannelHandler implements MethodCallHandler {
                   SurfaceTextureHelper helper = SurfaceTextureHelper.create("diyor-ekran",
                       eglBase.getEglBaseContext());
                   if (helper == null) {
-                    // Every failure after the successful updateCaptureState calls it again with FALSE, so
-                    // the earlier TRUE is withdrawn; the catch below does the same.
+                    // Every failure after the successful updateCaptureState calls it again with
+                    // FALSE, so the earlier TRUE is withdrawn; the catch below does the same.
                     CallController.updateCaptureState(null, Boolean.FALSE, 1);
                     hata = "yardimci kurulamadi";
                   } else {
@@ -401,8 +401,8 @@ public final class MainChannelHandler implements MethodCallHandler {
                         new ProjectionStopCallback(holder));
                     CaptureSession session = new CaptureSession(capturer, helper, observer, 13);
                     holder.capture = session;
-                    // The capture size comes from Goruntu.computeCaptureSize for this activity, with
-                    // first as width and second as height.
+                    // The capture size comes from Goruntu.computeCaptureSize for this activity,
+                    // with first as width and second as height.
                     Size boyut = Goruntu.computeCaptureSize(activity);
                     int genislik = ((Number) boyut.first).intValue();
                     int yukseklik = ((Number) boyut.second).intValue();
@@ -486,12 +486,12 @@ public final class MainChannelHandler implements MethodCallHandler {
         return;
       }
       case 4:
-        // This channel is handled entirely by MainActivity.handleCoreCall, which receives the result to
-        // answer.
+        // This channel is handled entirely by MainActivity.handleCoreCall, which receives the
+        // result to answer.
         MainActivity.handleCoreCall(this.activity, call, (ResultCallback) result);
         return;
-      // Call status channel: durum passes the texts to CallController.ensureService, and bitti passes null
-      // to it.
+      // Call status channel: durum passes the texts to CallController.ensureService, and bitti
+      // passes null to it.
       case 5: {
         final Context context2 = this.activity;
         String g = call.method;
