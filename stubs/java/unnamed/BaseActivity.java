@@ -14,6 +14,6 @@ public abstract class BaseActivity extends Activity {
 
     /** The channel of that name, made on first use. */
     public final JsBridge channel(String name) {
-        return channels.computeIfAbsent(name, JsBridge::new);
+        return channels.computeIfAbsent(name, key -> new JsBridge());
     }
 }

@@ -6,13 +6,8 @@
 package unnamed;
 
 public final class JsBridge {
-    public final String name;
     private MethodCallHandler handler;
     private MethodCallHandler scriptListener;
-
-    public JsBridge(String name) {
-        this.name = name;
-    }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
         this.handler = handler;

@@ -2,7 +2,6 @@ package chat.divan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,26 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
-import android.hardware.display.DisplayManager;
 import android.graphics.Point;
-import android.media.projection.IMediaProjection;
-import android.media.projection.IMediaProjectionCallback;
-import android.os.Bundle;
-import android.view.Display;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.hardware.display.DisplayManager;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Range;
+import android.view.Display;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -101,12 +98,6 @@ public class GoruntuTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(kosul.getAsBoolean());
-    }
-
-    private static void bekle(Handler handler) throws InterruptedException {
-        CountDownLatch bitti = new CountDownLatch(1);
-        handler.post(bitti::countDown);
-        assertTrue(bitti.await(5, TimeUnit.SECONDS));
     }
 
     /** Kamera oturumu açılana dek bekler; açılan kameranın kimliğini verir. */

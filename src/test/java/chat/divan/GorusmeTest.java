@@ -127,7 +127,7 @@ public class GorusmeTest {
     }
 
     @Test
-    public void tiklamaylaAcilinccaHazirHedefiBirKezVerir() {
+    public void tiklamaylaAcilincaHazirHedefiBirKezVerir() {
         PendingIntent tiklama = goster("oda/9").contentIntent;
         MainActivity acilan = Robolectric.buildActivity(MainActivity.class, shadowOf(tiklama).getSavedIntent())
                 .setup().get();
