@@ -762,6 +762,7 @@ public final class MainChannelHandler implements MethodCallHandler {
         String str = (String) call.argument("ad");
         byte[] bArr = (byte[]) call.argument("wav");
         if (StringUtils.isEqual(call.method, "cal") && str != null && bArr != null) {
+          MediaPlayer mp = null;
           try {
             // ad goes into the cache file name as given, giving one file per distinct name.
             File file = new File(context5.getCacheDir(), "ses-" + str + ".wav");
@@ -778,7 +779,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               }
               stream.close();
             }
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             // The sound is tagged as voice-call signalling with a sonification content type, so it
             // plays as a call tone rather than as media.
             mp.setAudioAttributes(new AudioAttributes.Builder()
@@ -791,12 +792,15 @@ public final class MainChannelHandler implements MethodCallHandler {
             mp.setOnCompletionListener(new PlayerCompletionListener());
             mp.setOnErrorListener(new PlayerErrorListener());
             // prepare is synchronous on the calling thread; any exception from writing, preparing
-            // or starting is answered as a ses error with its message.
+            // or starting is answered as a ses error with its message, after the player is released.
             mp.prepare();
             mp.start();
             ((ResultCallback) result).success(null);
             return;
           } catch (Exception exception) {
+            if (mp != null) {
+              mp.release();
+            }
             String message = exception.getMessage();
             ((ResultCallback) result).error("ses", message, null);
             return;
