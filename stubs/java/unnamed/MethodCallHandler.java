@@ -8,6 +8,6 @@ import android.content.pm.PackageManager;
 import java.io.IOException;
 
 public interface MethodCallHandler {
-    void onMethodCall(CoreRequest call, MethodResult result)
+    void onMethodCall(CoreRequest call, ResultCallback result)
             throws PackageManager.NameNotFoundException, IOException;
 }

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public interface ResultCallback extends MethodResult {
+public interface ResultCallback {
     void success(Object result);
 
     void error(String code, String message, Object details);

@@ -80,7 +80,7 @@ public final class MainChannelHandler implements MethodCallHandler {
    * name.
    */
   @Override
-  public final void onMethodCall(CoreRequest call, MethodResult result)
+  public final void onMethodCall(CoreRequest call, ResultCallback result)
       throws PackageManager.NameNotFoundException, IOException {
     switch (this.kind) {
       // Update channel: reports version info and the download folder, opens the installer for a
@@ -110,7 +110,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                   new Size("surum", surum),
                   new Size("kod", kod),
                   new Size("klasor", klasor.getPath()));
-              ((ResultCallback) result).success(map);
+              result.success(map);
               return;
             }
             case "kur": {
@@ -137,16 +137,16 @@ public final class MainChannelHandler implements MethodCallHandler {
                     context.startActivity(new Intent("android.intent.action.VIEW")
                         .setDataAndType(uri, "application/vnd.android.package-archive")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
-                    ((ResultCallback) result).success(null);
+                    result.success(null);
                     return;
                   } catch (Exception e) {
                     String str = e.getMessage();
-                    ((ResultCallback) result).error("kur", str, null);
+                    result.error("kur", str, null);
                     return;
                   }
                 }
               }
-              ((ResultCallback) result).error("kur", "gecersiz dosya", null);
+              result.error("kur", "gecersiz dosya", null);
               return;
             }
             case "izinVar": {
@@ -158,7 +158,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               } else {
                 izinVar = context.getPackageManager().canRequestPackageInstalls();
               }
-              ((ResultCallback) result).success(Boolean.valueOf(izinVar));
+              result.success(Boolean.valueOf(izinVar));
               return;
             }
             case "izinAc":
@@ -166,14 +166,14 @@ public final class MainChannelHandler implements MethodCallHandler {
               // decides; the caller must ask izinVar again to learn the outcome.
               context.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
                   Uri.parse("package:" + context.getPackageName())));
-              ((ResultCallback) result).success(null);
+              result.success(null);
               return;
 
             default:
               break;
           }
         }
-        ((ResultCallback) result).notImplemented();
+        result.notImplemented();
         return;
       }
       // Video channel. It switches on the hash first and then confirms with equals, so a different
@@ -206,7 +206,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               } catch (Throwable e) {
                 kameralar = Empty.NONE;
               }
-              ((ResultCallback) result).success(kameralar);
+              result.success(kameralar);
               return;
             }
             case -405018744: {
@@ -224,7 +224,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               try {
                 enumerator = new Camera2Enumerator(application2);
               } catch (Throwable e) {
-                ((ResultCallback) result).success("bulunamadi");
+                result.success("bulunamadi");
                 return;
               }
               String[] deviceNames = enumerator.getDeviceNames();
@@ -247,7 +247,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                   // with bulunamadi.
                   kimlik = deviceNames.length == 0 ? null : deviceNames[0];
                   if (kimlik == null) {
-                    ((ResultCallback) result).success("bulunamadi");
+                    result.success("bulunamadi");
                     return;
                   }
                 }
@@ -262,7 +262,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               SurfaceTextureHelper helper = SurfaceTextureHelper.create("diyor-kamera",
                   eglBase.getEglBaseContext());
               if (helper == null) {
-                ((ResultCallback) result).success("yardimci kurulamadi");
+                result.success("yardimci kurulamadi");
                 return;
               }
               // holder is created empty and filled right after the session is built, so the
@@ -283,7 +283,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                 Goruntu.kaynaklariBirak(session);
                 String message2 = e2.getMessage();
                 hata = message2 != null ? message2 : "kamera acilamadi";
-                ((ResultCallback) result).success(hata);
+                result.success(hata);
                 return;
               }
               // The session is stored in Goruntu only after startCapture succeeded, so a failed
@@ -292,7 +292,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               // Runs only after a successful start, because the failure path above returns before
               // it.
               CallController.updateCaptureState(Boolean.TRUE, null, 2);
-              ((ResultCallback) result).success(null);
+              result.success(null);
               return;
             }
             case -329326883:
@@ -300,7 +300,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                 break;
               }
               Goruntu.kameraYakalamayiDurdur();
-              ((ResultCallback) result).success(null);
+              result.success(null);
               return;
             // Asks the system for screen capture consent. Only the start-failure path answers
             // here; otherwise the callback stays in activity.projeksiyonCallback for the activity
@@ -321,7 +321,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               if (previous != null) {
                 previous.success(null);
               }
-              ResultCallback callback = activity.projeksiyonCallback = (ResultCallback) result;
+              activity.projeksiyonCallback = result;
               try {
                 MediaProjectionManager systemService = activity.getSystemService(MediaProjectionManager.class);
                 Intent createScreenCaptureIntent = systemService.createScreenCaptureIntent();
@@ -332,7 +332,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                 // this error already answered.
                 activity.projeksiyonCallback = null;
                 String message3 = e3.getMessage();
-                callback.error("ekran", message3, null);
+                result.error("ekran", message3, null);
                 return;
               }
             }
@@ -345,14 +345,14 @@ public final class MainChannelHandler implements MethodCallHandler {
               }
               Goruntu.h264Yokla();
               if (activity.checkSelfPermission("android.permission.CAMERA") == 0) {
-                ((ResultCallback) result).success(Boolean.TRUE);
+                result.success(Boolean.TRUE);
                 return;
               }
               ResultCallback previous = activity.audioPermissionCallback;
               if (previous != null) {
                 previous.success(Boolean.FALSE);
               }
-              activity.audioPermissionCallback = (ResultCallback) result;
+              activity.audioPermissionCallback = result;
               // Request code 43 is what the activity's permission result receives for this prompt.
               activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 43);
               return;
@@ -414,7 +414,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                       CallController.updateCaptureState(null, Boolean.FALSE, 1);
                       String message = e.getMessage();
                       hata = message == null ? "ekran yakalanamadi" : message;
-                      ((ResultCallback) result).success(hata);
+                      result.success(hata);
                       return;
                     }
                     // The FrameTicker runs on the helper's own handler thread, first one second
@@ -427,7 +427,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                   }
                 }
               }
-              ((ResultCallback) result).success(hata);
+              result.success(hata);
               return;
             }
             case 1901417337:
@@ -435,13 +435,13 @@ public final class MainChannelHandler implements MethodCallHandler {
                 break;
               }
               Goruntu.ekranYakalamayiDurdur();
-              ((ResultCallback) result).success(null);
+              result.success(null);
               return;
             default:
               break;
           }
         }
-        ((ResultCallback) result).notImplemented();
+        result.notImplemented();
         return;
       }
       // Calls reportFullyDrawn only for tamCizildi, but answers success for every method name.
@@ -450,7 +450,7 @@ public final class MainChannelHandler implements MethodCallHandler {
         if (StringUtils.isEqual(call.method, "tamCizildi")) {
           activity2.reportFullyDrawn();
         }
-        ((ResultCallback) result).success(null);
+        result.success(null);
         return;
       }
       // Microphone channel: answers true when RECORD_AUDIO is already granted; otherwise it waits
@@ -458,7 +458,7 @@ public final class MainChannelHandler implements MethodCallHandler {
       case 3: {
         final MainActivity activity3 = this.activity;
         if (!StringUtils.isEqual(call.method, "mikrofon")) {
-          ((ResultCallback) result).notImplemented();
+          result.notImplemented();
         } else if (activity3.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
           // On API 33 and later the notification permission is also requested if missing, without
           // waiting for it. The true answer is sent right away and reflects only the microphone.
@@ -467,7 +467,7 @@ public final class MainChannelHandler implements MethodCallHandler {
             String[] strArr = {"android.permission.POST_NOTIFICATIONS"};
             activity3.requestPermissions(strArr, 42);
           }
-          ((ResultCallback) result).success(Boolean.TRUE);
+          result.success(Boolean.TRUE);
         } else {
           // The callback waits in activity.kameraIzniCallback; a caller already waiting
           // there is answered false first, so no result is left unanswered.
@@ -475,7 +475,7 @@ public final class MainChannelHandler implements MethodCallHandler {
           if (previous != null) {
             previous.success(Boolean.FALSE);
           }
-          activity3.kameraIzniCallback = (ResultCallback) result;
+          activity3.kameraIzniCallback = result;
           // On API 33 and later one prompt asks for both microphone and notifications under
           // request code 41.
           String[] strArr2 = Build.VERSION.SDK_INT >= 33
@@ -488,7 +488,7 @@ public final class MainChannelHandler implements MethodCallHandler {
       case 4:
         // This channel is handled entirely by MainActivity.handleCoreCall, which receives the
         // result to answer.
-        MainActivity.handleCoreCall(this.activity, call, (ResultCallback) result);
+        MainActivity.handleCoreCall(this.activity, call, result);
         return;
       // Call status channel: durum passes the texts to CallController.ensureService, and bitti
       // passes null to it.
@@ -512,13 +512,13 @@ public final class MainChannelHandler implements MethodCallHandler {
                   kanalAdi == null ? "" : kanalAdi);
           CallController.ensureService(applicationContext, info);
         } else if (!StringUtils.isEqual(g, "bitti")) {
-          ((ResultCallback) result).notImplemented();
+          result.notImplemented();
           // Returning here keeps the shared success below from answering a second time.
           return;
         } else {
           CallController.ensureService(context2.getApplicationContext(), (NotificationInfo) null);
         }
-        ((ResultCallback) result).success(null);
+        result.success(null);
         return;
       }
       // Message channel: posts message notifications, clears them, and hands over the target of a
@@ -581,7 +581,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                   .setCategory(Notification.CATEGORY_MESSAGE)
                   .build();
               nm.notify("mesaj", etiketKodu, notification);
-              ((ResultCallback) result).success(null);
+              result.success(null);
               return;
             }
             // Only a count of 0, or a missing count, has an effect: every active notification
@@ -599,28 +599,28 @@ public final class MainChannelHandler implements MethodCallHandler {
                   }
                 }
               }
-              ((ResultCallback) result).success(null);
+              result.success(null);
               return;
             }
             // The last target is handed out once: after a non-null value is returned, it is
             // cleared, and the next hazir answers null until ostHedef is set again.
             case "hazir": {
               String str4 = activity4.ostHedef;
-              ((ResultCallback) result).success(str4);
+              result.success(str4);
               if (str4 != null) {
                 activity4.ostHedef = null;
               }
               return;
             }
             case "dikkat":
-              ((ResultCallback) result).success(null);
+              result.success(null);
               return;
 
             default:
               break;
           }
         }
-        ((ResultCallback) result).notImplemented();
+        result.notImplemented();
         return;
       }
       // Clipboard channel: dosyalar returns the bytes of files on the clipboard, and resimKopyala
@@ -715,14 +715,14 @@ public final class MainChannelHandler implements MethodCallHandler {
               obj = liste;
             }
           }
-          ((ResultCallback) result).success(obj);
+          result.success(obj);
           return;
         } else if (StringUtils.isEqual(g, "resimKopyala")) {
-          ((ResultCallback) result).success(Boolean.FALSE);
+          result.success(Boolean.FALSE);
           // resimKopyala is answered false without touching the clipboard.
           return;
         }
-        ((ResultCallback) result).notImplemented();
+        result.notImplemented();
         return;
       }
       // Link channel: ac opens a string argument in a browser.
@@ -744,16 +744,16 @@ public final class MainChannelHandler implements MethodCallHandler {
               Intent uri = new Intent("android.intent.action.VIEW", Uri.parse(string))
                   .addCategory("android.intent.category.BROWSABLE");
               context4.startActivity(uri);
-              ((ResultCallback) result).success(null);
+              result.success(null);
               return;
             } catch (Exception exception) {
               String message = exception.getMessage();
-              ((ResultCallback) result).error("link", message, null);
+              result.error("link", message, null);
               return;
             }
           }
         }
-        ((ResultCallback) result).notImplemented();
+        result.notImplemented();
         return;
       }
       // Sound channel: cal writes the given wav bytes to the cache and plays them.
@@ -795,18 +795,18 @@ public final class MainChannelHandler implements MethodCallHandler {
             // or starting is answered as a ses error with its message, after the player is released.
             mp.prepare();
             mp.start();
-            ((ResultCallback) result).success(null);
+            result.success(null);
             return;
           } catch (Exception exception) {
             if (mp != null) {
               mp.release();
             }
             String message = exception.getMessage();
-            ((ResultCallback) result).error("ses", message, null);
+            result.error("ses", message, null);
             return;
           }
         }
-        ((ResultCallback) result).notImplemented();
+        result.notImplemented();
         return;
       }
     }
