@@ -325,7 +325,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               try {
                 MediaProjectionManager systemService = activity.getSystemService(MediaProjectionManager.class);
                 Intent createScreenCaptureIntent = systemService.createScreenCaptureIntent();
-                activity.startActivityForResult(createScreenCaptureIntent, 44);
+                activity.startActivityForResult(createScreenCaptureIntent, MainActivity.PROJEKSIYON_IZNI);
                 return;
               } catch (Exception e3) {
                 // The field is cleared so that a later activity result does not answer a call that
@@ -337,7 +337,7 @@ public final class MainChannelHandler implements MethodCallHandler {
               }
             }
             // If the camera permission is already granted, true is returned at once. Otherwise the
-            // callback waits in activity.audioPermissionCallback, and a caller already waiting
+            // callback waits in activity.kameraIzniCallback, and a caller already waiting
             // there is answered false first.
             case 710424531: {
               if (!g.equals("kameraIzin")) {
@@ -348,13 +348,13 @@ public final class MainChannelHandler implements MethodCallHandler {
                 result.success(Boolean.TRUE);
                 return;
               }
-              ResultCallback previous = activity.audioPermissionCallback;
+              ResultCallback previous = activity.kameraIzniCallback;
               if (previous != null) {
                 previous.success(Boolean.FALSE);
               }
-              activity.audioPermissionCallback = result;
+              activity.kameraIzniCallback = result;
               // Request code 43 is what the activity's permission result receives for this prompt.
-              activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 43);
+              activity.requestPermissions(new String[]{"android.permission.CAMERA"}, MainActivity.KAMERA_IZNI);
               return;
             }
             // Answers null when screen capture started, otherwise a reason string; every failure
@@ -469,19 +469,19 @@ public final class MainChannelHandler implements MethodCallHandler {
           }
           result.success(Boolean.TRUE);
         } else {
-          // The callback waits in activity.kameraIzniCallback; a caller already waiting
+          // The callback waits in activity.mikrofonIzniCallback; a caller already waiting
           // there is answered false first, so no result is left unanswered.
-          ResultCallback previous = activity3.kameraIzniCallback;
+          ResultCallback previous = activity3.mikrofonIzniCallback;
           if (previous != null) {
             previous.success(Boolean.FALSE);
           }
-          activity3.kameraIzniCallback = result;
+          activity3.mikrofonIzniCallback = result;
           // On API 33 and later one prompt asks for both microphone and notifications under
           // request code 41.
           String[] strArr2 = Build.VERSION.SDK_INT >= 33
               ? new String[]{"android.permission.RECORD_AUDIO", "android.permission.POST_NOTIFICATIONS"}
               : new String[]{"android.permission.RECORD_AUDIO"};
-          activity3.requestPermissions(strArr2, 41);
+          activity3.requestPermissions(strArr2, MainActivity.MIKROFON_IZNI);
         }
         return;
       }

@@ -37,19 +37,19 @@ public final class MainActivity extends BaseActivity {
     // Bildirime tıklanınca hedef bu köprüyle iletilir.
     public JsBridge notificationBridge;
     public String ostHedef;
-    public ResultCallback audioPermissionCallback;
+    public ResultCallback kameraIzniCallback;
 
     /**
      * Stored in Goruntu.captureSize when screen sharing is granted, so it becomes the size limit.
      */
     public Size ekranBoyutu = new Size(1920, 1080);
 
-    public ResultCallback kameraIzniCallback;
-    private static final int KAMERA_IZNI = 41;
+    public ResultCallback mikrofonIzniCallback;
+    public static final int MIKROFON_IZNI = 41;
 
-    private static final int MIKROFON_IZNI = 43;
+    public static final int KAMERA_IZNI = 43;
 
-    private static final int PROJEKSIYON_IZNI = 44;
+    public static final int PROJEKSIYON_IZNI = 44;
 
     public ResultCallback projeksiyonCallback;
 
@@ -176,21 +176,21 @@ public final class MainActivity extends BaseActivity {
         // An empty result array, which happens when the request is cancelled, counts as denied. 0
         // is PERMISSION_GRANTED.
         boolean verildi = grantResults.length != 0 && grantResults[0] == 0;
-        if (requestCode == MIKROFON_IZNI) {
-            ResultCallback cb = audioPermissionCallback;
+        if (requestCode == KAMERA_IZNI) {
+            ResultCallback cb = kameraIzniCallback;
             if (cb != null) {
                 cb.success(verildi);
             }
-            audioPermissionCallback = null;
+            kameraIzniCallback = null;
             return;
         }
         // Results for other request codes only cause the service refresh above.
-        if (requestCode != KAMERA_IZNI) return;
-        ResultCallback cb = kameraIzniCallback;
+        if (requestCode != MIKROFON_IZNI) return;
+        ResultCallback cb = mikrofonIzniCallback;
         if (cb != null) {
             cb.success(verildi);
         }
-        kameraIzniCallback = null;
+        mikrofonIzniCallback = null;
     }
 
     private final native boolean cekirdekAndroid(Context context);
