@@ -344,7 +344,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                 break;
               }
               Goruntu.h264Yokla();
-              if (activity.checkSelfPermission("android.permission.CAMERA") == 0) {
+              if (activity.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 result.success(Boolean.TRUE);
                 return;
               }
@@ -459,11 +459,11 @@ public final class MainChannelHandler implements MethodCallHandler {
         final MainActivity activity3 = this.activity;
         if (!StringUtils.isEqual(call.method, "mikrofon")) {
           result.notImplemented();
-        } else if (activity3.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+        } else if (activity3.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
           // On API 33 and later the notification permission is also requested if missing, without
           // waiting for it. The true answer is sent right away and reflects only the microphone.
           if (Build.VERSION.SDK_INT >= 33 &&
-              activity3.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+              activity3.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             String[] strArr = {"android.permission.POST_NOTIFICATIONS"};
             activity3.requestPermissions(strArr, 42);
           }
@@ -565,7 +565,7 @@ public final class MainChannelHandler implements MethodCallHandler {
                   new Intent(context, MainActivity.class)
                       .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                       .putExtra("chat.divan.HEDEF", str3),
-                  201326592);
+                  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
               Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                   ? MessageChannels.newMessageBuilder(context)
                   : new Notification.Builder(context);
@@ -737,7 +737,7 @@ public final class MainChannelHandler implements MethodCallHandler {
         }
         final String string = str;
         if (StringUtils.isEqual(call.method, "ac") && string != null) {
-          Pattern pattern = Pattern.compile("^https?://", 66);
+          Pattern pattern = Pattern.compile("^https?://", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
           if (pattern.matcher(string).find()) {
             try {
               // BROWSABLE limits the target to activities that accept being opened from a link.

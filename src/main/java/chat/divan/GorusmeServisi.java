@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -83,8 +84,7 @@ public final class GorusmeServisi extends Service {
 
         // çağrı yoksa bildirimi kaldırıp servisi kapat
         if (bilgi == null) {
-            // The argument 1 removes the notification, as the comment above states.
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
             stopSelf();
         }
         // If the process is killed, the system does not recreate the service; the next start comes
@@ -103,14 +103,14 @@ public final class GorusmeServisi extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Example: camera and screen sharing both active on API 30 give 0x80 | 0x40 | 0x20 =
             // 0xE0.
-            int tur = 0x80; // FOREGROUND_SERVICE_TYPE_MICROPHONE
+            int tur = ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
             // The camera type is added only from API 30; on API 29 only the microphone and
             // projection types can be set.
             if (kameraAcik && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                tur |= 0x40;        // FOREGROUND_SERVICE_TYPE_CAMERA
+                tur |= ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
             }
             if (ekranPaylasimi) {
-                tur |= 0x20;        // FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION
+                tur |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION;
             }
             ForegroundCompat.startForegroundWithType(this, bildirim, tur);
         } else {

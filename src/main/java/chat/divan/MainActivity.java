@@ -9,6 +9,7 @@ package chat.divan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -104,7 +105,7 @@ public final class MainActivity extends BaseActivity {
         projeksiyonCallback = null;
         // -1 is Activity.RESULT_OK. A denied or cancelled request, or one with no data, is
         // answered with null.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             int en = ((Number) ekranBoyutu.first).intValue();
             int boy = ((Number) ekranBoyutu.second).intValue();
             Goruntu.projectionIntent = data;
@@ -175,7 +176,7 @@ public final class MainActivity extends BaseActivity {
         }
         // An empty result array, which happens when the request is cancelled, counts as denied. 0
         // is PERMISSION_GRANTED.
-        boolean verildi = grantResults.length != 0 && grantResults[0] == 0;
+        boolean verildi = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (requestCode == KAMERA_IZNI) {
             ResultCallback cb = kameraIzniCallback;
             if (cb != null) {
