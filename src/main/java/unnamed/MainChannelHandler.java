@@ -792,7 +792,7 @@ public final class MainChannelHandler implements MethodCallHandler {
             mp.setOnCompletionListener(new PlayerCompletionListener());
             mp.setOnErrorListener(new PlayerErrorListener());
             // prepare is synchronous on the calling thread; any exception from writing, preparing
-            // or starting is answered as a ses error with its message, after the player is released.
+            // or starting is answered as a ses error with its message.
             mp.prepare();
             mp.start();
             result.success(null);

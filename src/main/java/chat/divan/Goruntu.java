@@ -145,12 +145,12 @@ public abstract class Goruntu {
      */
     public static void kaynaklariBirak(CaptureSession sh) {
         try {
-            ((VideoCapturer) sh.capturer).stopCapture();
+            sh.capturer.stopCapture();
         } catch (Exception e) {
             // yakalama zaten durmuş olabilir
         }
-        VideoCapturer yakalayici = (VideoCapturer) sh.capturer;
-        SurfaceTextureHelper yardimci = (SurfaceTextureHelper) sh.textureHelper;
+        VideoCapturer yakalayici = sh.capturer;
+        SurfaceTextureHelper yardimci = sh.textureHelper;
         yakalayici.dispose();
         try {
             // Puts the task at the front of the helper thread's queue and blocks until it has run.

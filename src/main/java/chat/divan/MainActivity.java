@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import livekit.org.webrtc.ScreenCapturerAndroid;
-import livekit.org.webrtc.VideoCapturer;
 
 import unnamed.BaseActivity;
 import unnamed.CallController;
@@ -135,7 +134,7 @@ public final class MainActivity extends BaseActivity {
         int en = ((Number) c.first).intValue();
         int boy = ((Number) c.second).intValue();
         try {
-            ((ScreenCapturerAndroid) (VideoCapturer) cap.capturer).changeCaptureFormat(en, boy, Goruntu.frameRate);
+            ((ScreenCapturerAndroid) cap.capturer).changeCaptureFormat(en, boy, Goruntu.frameRate);
         } catch (Exception e) {
             // A failed resize is only logged, and capture continues at the old size.
             Log.w("Diyor", "ekran: boyut degismedi: " + e.getMessage());
